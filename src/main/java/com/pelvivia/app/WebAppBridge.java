@@ -1,0 +1,110 @@
+package com.pelvivia.app;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.pelvivia.app.receiver.ImportProgressBus;
+import com.pelvivia.app.worker.AutoImportWorker;
+
+import unnamed.AppScope;
+import unnamed.CoroutineBridge;
+import unnamed.PermissionsCompanion;
+import unnamed.ReloadRunnable;
+import unnamed.ScanSmsCoroutine;
+import unnamed.Strings;
+import unnamed.WebAppBridgeCompanion;
+import unnamed.WebViewReloadAction;
+
+/**
+ * Methods exposed to the web UI through a JavaScript interface.
+ */
+public final class WebAppBridge {
+  private static final WebAppBridgeCompanion Companion = new WebAppBridgeCompanion();
+  public final Context context;
+  private final AppScope scope;
+  public final WebViewReloadAction webViewProvider;
+  @Deprecated
+  public static final String TAG = "WebAppBridge";
+
+  public WebAppBridge(Context context, AppScope scope, WebViewReloadAction webViewProvider) {
+    this.context = context;
+    this.scope = scope;
+    this.webViewProvider = webViewProvider;
+  }
+
+  @JavascriptInterface
+  public boolean hasSmsPermission() {
+    // Any failure reports false to the page instead of throwing across the JavaScript bridge.
+    try {
+      return PermissionsCompanion.isGranted(context);
+    } catch (Exception ignored) {
+    }
+    return false;
+  }
+
+  @JavascriptInterface
+  public void requestSmsPermission() {
+    // JavascriptInterface calls arrive off the main thread; posting to the main looper moves the
+    // activity start onto the UI thread.
+    new Handler(Looper.getMainLooper()).post(new ReloadRunnable(17, this));
+  }
+
+  @JavascriptInterface
+  public void scanSms() {
+    CoroutineBridge.launch(scope, null, new ScanSmsCoroutine(this, null), 3);
+  }
+
+  @JavascriptInterface
+  public void startAutoImport() {
+    try {
+      OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(AutoImportWorker.class).build();
+      // REPLACE under a fixed name means a repeat call replaces any pending or running manual
+      // import, so at most one exists.
+      WorkManager.getInstance(context.getApplicationContext()).enqueueUniqueWork("auto_import_manual", ExistingWorkPolicy.REPLACE, workRequest);
+    } catch (Exception e) {
+      Log.e(TAG, "startAutoImport failed", e);
+    }
+  }
+
+  @JavascriptInterface
+  public String importStatus() {
+    try {
+      ImportProgressBus importProgressBus = ImportProgressBus.INSTANCE;
+      boolean inProgress = importProgressBus.getInProgress();
+      int done = importProgressBus.getDone();
+      int total = importProgressBus.getTotal();
+      String lastJson = importProgressBus.getLastResultJson();
+      // A blank result becomes the JSON literal null so the object stays valid, e.g.
+      // {"inProgress":true,"done":3,"total":10,"result":null}.
+      if (Strings.isBlank(lastJson)) {
+        lastJson = "null";
+      }
+      return "{\"inProgress\":" + inProgress + ",\"done\":" + done + ",\"total\":" + total + ",\"result\":" + lastJson + "}";
+    } catch (Exception e) {
+      // Same shape as the normal reply so the page can parse either.
+      return "{\"inProgress\":false,\"done\":0,\"total\":0,\"result\":null}";
+    }
+  }
+
+  // Run on the main thread by the runnable posted from requestSmsPermission.
+  public static void showPermissionsScreen(WebAppBridge bridge) {
+    launchPermissionsActivity(bridge);
+  }
+
+  private static final void launchPermissionsActivity(WebAppBridge bridge) {
+    try {
+      // NEW_TASK is required because the context may not be an Activity.
+      Intent i = new Intent(bridge.context, PermissionsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      bridge.context.startActivity(i);
+    } catch (Exception ignored) {
+    }
+  }
+}

@@ -1,0 +1,25 @@
+package com.pelvivia.app.data
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Update
+
+@Dao
+interface SmsDao {
+    /**
+     * Returns the new row id, or -1 when the insert is ignored.
+     */
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    suspend fun insert(sms: RawSms): Long
+
+    @Query("SELECT * FROM raw_sms WHERE syncStatus = 'NEW'")
+    suspend fun getUnprocessedSms(): List<RawSms>
+
+    /**
+     * Matches the row by its id, so sms must carry an id from the table.
+     */
+    @Update
+    suspend fun update(sms: RawSms)
+}

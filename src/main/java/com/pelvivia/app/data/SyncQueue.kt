@@ -1,0 +1,17 @@
+package com.pelvivia.app.data
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * Room generates the id on insert because 0 means unsaved; new rows start as PENDING.
+ */
+@Entity(tableName = "sync_queue")
+data class SyncQueue(
+    @PrimaryKey(autoGenerate = true)
+    val id: Long = 0,
+    val paymentId: Long,
+    val retryCount: Int = 0,
+    val lastAttempt: Long? = null,
+    val status: String = "PENDING"
+)

@@ -1,0 +1,16 @@
+package com.pelvivia.app.network
+
+/**
+ * Only provider, amount and confidence are non-null; the other fields may be null.
+ */
+data class PaymentDto(
+    val provider: String,
+    val sender_name: String?,
+    val sender_phone: String?,
+    val amount: Double,
+    val reference: String?,
+    val payment_date: String?,
+    val payment_time: String?,
+    val raw_sms: String?,
+    val confidence: Int
+)
