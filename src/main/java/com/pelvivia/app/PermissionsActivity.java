@@ -1,6 +1,7 @@
 package com.pelvivia.app;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -12,17 +13,15 @@ import android.widget.TextView;
 
 import com.pelvivia.app.data.SettingsManager;
 
-import unnamed.BaseActivity;
-import unnamed.DelegatingClickListener;
-import unnamed.NullSafeEquals;
+import kotlin.text.StringsKt;
+
 import unnamed.PermissionsCompanion;
-import unnamed.Strings;
 
 /**
  * Shown when SMS permissions are missing. Keeps the user in the app until a local
  * permission failure becomes permanent, then sends them to Android Settings.
  */
-public final class PermissionsActivity extends BaseActivity {
+public final class PermissionsActivity extends Activity {
   public static final PermissionsCompanion Companion = new PermissionsCompanion();
   /**
    * Saved across recreation so a rotation after a denial still counts as having asked, keeping the
@@ -51,7 +50,7 @@ public final class PermissionsActivity extends BaseActivity {
     hasRequested = requested;
     setContentView(R.layout.activity_permissions);
     Button grantButton = findViewById(R.id.grantPermissions);
-    grantButton.setOnClickListener(new DelegatingClickListener(4, this));
+    grantButton.setOnClickListener(v -> onGrantClicked(this, v));
   }
 
   @Override
@@ -67,7 +66,7 @@ public final class PermissionsActivity extends BaseActivity {
     navigating = true;
     String token = SettingsManager.INSTANCE.getToken(this);
     // A null or blank token means onboarding, anything else goes to the main screen.
-    Class<?> target = token == null || Strings.isBlank(token) ? OnboardingActivity.class : MainActivity.class;
+    Class<?> target = token == null || StringsKt.isBlank(token) ? OnboardingActivity.class : MainActivity.class;
     Intent i = new Intent(this, target);
     // CLEAR_TASK with NEW_TASK removes this screen from the back stack, so Back cannot return to
     // it.
@@ -106,7 +105,7 @@ public final class PermissionsActivity extends BaseActivity {
     // check a user never asked would look permanently denied.
     if (!hasRequested) return false;
     for (String permission : required) {
-      if (NullSafeEquals.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+      if (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
         continue;
       }
       // After a request, a denied permission without a rationale means further requests will not

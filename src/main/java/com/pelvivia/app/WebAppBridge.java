@@ -14,27 +14,27 @@ import androidx.work.WorkManager;
 import com.pelvivia.app.receiver.ImportProgressBus;
 import com.pelvivia.app.worker.AutoImportWorker;
 
-import unnamed.AppScope;
-import unnamed.CoroutineBridge;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
 import unnamed.PermissionsCompanion;
-import unnamed.ReloadRunnable;
-import unnamed.ScanSmsCoroutine;
-import unnamed.Strings;
-import unnamed.WebAppBridgeCompanion;
-import unnamed.WebViewReloadAction;
 
 /**
  * Methods exposed to the web UI through a JavaScript interface.
  */
 public final class WebAppBridge {
-  private static final WebAppBridgeCompanion Companion = new WebAppBridgeCompanion();
   public final Context context;
-  private final AppScope scope;
-  public final WebViewReloadAction webViewProvider;
+  private final CoroutineScope scope;
+  public final Function0<Unit> webViewProvider;
   @Deprecated
   public static final String TAG = "WebAppBridge";
 
-  public WebAppBridge(Context context, AppScope scope, WebViewReloadAction webViewProvider) {
+  public WebAppBridge(Context context, CoroutineScope scope, Function0<Unit> webViewProvider) {
     this.context = context;
     this.scope = scope;
     this.webViewProvider = webViewProvider;
@@ -54,12 +54,13 @@ public final class WebAppBridge {
   public void requestSmsPermission() {
     // JavascriptInterface calls arrive off the main thread; posting to the main looper moves the
     // activity start onto the UI thread.
-    new Handler(Looper.getMainLooper()).post(new ReloadRunnable(17, this));
+    new Handler(Looper.getMainLooper()).post(() -> showPermissionsScreen(this));
   }
 
   @JavascriptInterface
   public void scanSms() {
-    CoroutineBridge.launch(scope, null, new ScanSmsCoroutine(this, null), 3);
+    // The import with progress is written once, in Kotlin; this lambda passes it the continuation.
+    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, cont) -> AutoImportWorker.Companion.runImport(context, cont));
   }
 
   @JavascriptInterface
@@ -84,7 +85,7 @@ public final class WebAppBridge {
       String lastJson = importProgressBus.getLastResultJson();
       // A blank result becomes the JSON literal null so the object stays valid, e.g.
       // {"inProgress":true,"done":3,"total":10,"result":null}.
-      if (Strings.isBlank(lastJson)) {
+      if (StringsKt.isBlank(lastJson)) {
         lastJson = "null";
       }
       return "{\"inProgress\":" + inProgress + ",\"done\":" + done + ",\"total\":" + total + ",\"result\":" + lastJson + "}";

@@ -4,20 +4,19 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.webkit.JavascriptInterface
+import com.pelvivia.app.data.AppDatabase
 import com.pelvivia.app.data.SmsHistoryScanner
 import com.pelvivia.app.worker.SyncWorker
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
-import unnamed.CoroutineBridge
-import unnamed.CoroutineDispatchers
-import unnamed.PendingCountJob
-import unnamed.SmsImportJob
-import unnamed.WebViewReloadAction
+import unnamed.PermissionsCompanion
 
-class WebAppInterface(val context: Context, private val webViewReloader: WebViewReloadAction) {
+class WebAppInterface(val context: Context, private val webViewReloader: () -> Unit) {
 
     @JavascriptInterface
     fun hasSmsPermission(): Boolean {
-        return PermissionsActivity.hasSmsPermission(context)
+        return PermissionsCompanion.isGranted(context)
     }
 
     @JavascriptInterface
@@ -28,7 +27,7 @@ class WebAppInterface(val context: Context, private val webViewReloader: WebView
         val result = try {
             // The call returns only once the scan result is ready, so this method holds its caller
             // until the import finishes.
-            CoroutineBridge.runOn(CoroutineDispatchers.io, SmsImportJob(this, null)) as SmsHistoryScanner.ScanResult
+            runBlocking(Dispatchers.IO) { SmsHistoryScanner.scanInbox(context) }
         } catch (e: SecurityException) {
             return resultJson(false, "SMS permission was denied. Enable SMS access and retry.")
         } catch (e: Exception) {
@@ -69,7 +68,7 @@ class WebAppInterface(val context: Context, private val webViewReloader: WebView
     @JavascriptInterface
     fun getPendingCount(): Int {
         return try {
-            (CoroutineBridge.runOn(CoroutineDispatchers.io, PendingCountJob(this, null, 2)) as Number).toInt()
+            runBlocking(Dispatchers.IO) { AppDatabase.getInstance(context).paymentDao().getPendingPayments().size }
         } catch (e: Exception) {
             // Any failure reports zero pending rather than throwing into the page.
             0

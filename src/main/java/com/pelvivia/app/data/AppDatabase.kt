@@ -10,6 +10,7 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun smsDao(): SmsDao
     abstract fun paymentDao(): PaymentDao
     abstract fun syncQueueDao(): SyncQueueDao
+    abstract fun exchangeRateDao(): ExchangeRateDao
 
     companion object {
         @Volatile private var INSTANCE: AppDatabase? = null

@@ -2,20 +2,22 @@ package com.pelvivia.app.data;
 
 import androidx.lifecycle.LiveData;
 
-import unnamed.ze;
+import java.util.List;
+
+import kotlin.coroutines.Continuation;
 
 public interface ExchangeRateDao {
-  public Object all(ze continuation);
+  public Object all(Continuation<? super List<ExchangeRateEntity>> continuation);
 
-  public LiveData allLive();
+  public LiveData<List<ExchangeRateEntity>> allLive();
 
   /** Most recent rate of quote-per-base on or before as_of. */
-  public Object findAt(String baseCode, String quoteCode, long asOf, ze continuation);
+  public Object findAt(String baseCode, String quoteCode, long asOf, Continuation<? super ExchangeRateEntity> continuation);
 
   /**
    * Newest row for the pair at any date; yields null when the pair has no rows.
    */
-  public Object findLatest(String baseCode, String quoteCode, ze continuation);
+  public Object findLatest(String baseCode, String quoteCode, Continuation<? super ExchangeRateEntity> continuation);
 
-  public Object insert(ExchangeRateEntity entity, ze continuation);
+  public Object insert(ExchangeRateEntity entity, Continuation<? super Long> continuation);
 }

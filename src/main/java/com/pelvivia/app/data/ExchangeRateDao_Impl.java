@@ -1,23 +1,17 @@
 package com.pelvivia.app.data;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.EntityInsertAdapter;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.AppDatabase;
-import unnamed.LiveTracker;
-import unnamed.MoneyFormatter;
-import unnamed.NullSafeEquals;
-import unnamed.RateCallable;
-import unnamed.RateInsertionAdapter;
-import unnamed.RateQuery;
-import unnamed.RoomLiveData;
-import unnamed.SqlConnection;
-import unnamed.SqlStatement;
-import unnamed.fs;
-import unnamed.ze;
+import kotlin.coroutines.Continuation;
 
 /**
  * Every query closes its statement in a finally block, including when mapping throws.
@@ -25,11 +19,11 @@ import unnamed.ze;
 public final class ExchangeRateDao_Impl implements ExchangeRateDao {
   private final AppDatabase __db;
 
-  private final RateInsertionAdapter __insertAdapterOfExchangeRateEntity;
+  private final EntityInsertAdapter<ExchangeRateEntity> __insertAdapterOfExchangeRateEntity;
 
   public ExchangeRateDao_Impl(final AppDatabase db) {
     this.__db = db;
-    this.__insertAdapterOfExchangeRateEntity = new RateInsertionAdapter() {
+    this.__insertAdapterOfExchangeRateEntity = new EntityInsertAdapter<ExchangeRateEntity>() {
       @Override
       public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL so SQLite assigns a new rowid; OR ABORT fails on
@@ -37,18 +31,17 @@ public final class ExchangeRateDao_Impl implements ExchangeRateDao {
         return "INSERT OR ABORT INTO `exchange_rates` (`id`,`base_code`,`quote_code`,`rate`,`as_of`,`source`,`note`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
       }
 
-      public void bind(final SqlStatement statement, final ExchangeRateEntity entity) {
+      public void bind(final SQLiteStatement statement, final ExchangeRateEntity entity) {
         statement.bindLong(1, entity.getId());
         if (entity.getBaseCode() == null) {
           statement.bindNull(2);
         } else {
-          // bindString takes the value first and the index second, unlike bindLong and bindNull.
-          statement.bindString(entity.getBaseCode(), 2);
+          statement.bindText(2, entity.getBaseCode());
         }
         if (entity.getQuoteCode() == null) {
           statement.bindNull(3);
         } else {
-          statement.bindString(entity.getQuoteCode(), 3);
+          statement.bindText(3, entity.getQuoteCode());
         }
         // Rate and as_of are primitives, so they are always bound and never NULL.
         statement.bindDouble(4, entity.getRate());
@@ -56,55 +49,45 @@ public final class ExchangeRateDao_Impl implements ExchangeRateDao {
         if (entity.getSource() == null) {
           statement.bindNull(6);
         } else {
-          statement.bindString(entity.getSource(), 6);
+          statement.bindText(6, entity.getSource());
         }
         if (entity.getNote() == null) {
           statement.bindNull(7);
         } else {
-          statement.bindString(entity.getNote(), 7);
+          statement.bindText(7, entity.getNote());
         }
-      }
-
-      @Override
-      public void bind(final SqlStatement statement, final Object entity) {
-        // The cast throws ClassCastException for any other entity type.
-        bind(statement, (ExchangeRateEntity) entity);
       }
     };
   }
 
   @Override
-  public Object insert(final ExchangeRateEntity entity, final ze continuation) {
-    return MoneyFormatter.execute(continuation, new RateCallable(this, 0, entity), this.__db, false, true);
+  public Object insert(final ExchangeRateEntity entity, final Continuation<? super Long> continuation) {
+    return DBUtil.performSuspending(this.__db, false, true, connection -> insertReturningId(this, entity, connection), continuation);
   }
 
   @Override
   public Object findLatest(final String baseCode, final String quoteCode,
-      final ze continuation) {
-    return MoneyFormatter.execute(continuation, new RateCallable(baseCode, 1, quoteCode), this.__db, true, false);
+      final Continuation<? super ExchangeRateEntity> continuation) {
+    return DBUtil.performSuspending(this.__db, true, false, connection -> readLatestRate(baseCode, quoteCode, connection), continuation);
   }
 
   @Override
   public Object findAt(final String baseCode, final String quoteCode, final long asOf,
-      final ze continuation) {
-    return MoneyFormatter.execute(continuation, connection -> readRateAt(baseCode, quoteCode, asOf, (SqlConnection) connection), this.__db, true, false);
+      final Continuation<? super ExchangeRateEntity> continuation) {
+    return DBUtil.performSuspending(this.__db, true, false, connection -> readRateAt(baseCode, quoteCode, asOf, connection), continuation);
   }
 
   @Override
-  public Object all(final ze continuation) {
-    return MoneyFormatter.execute(continuation, new RateQuery(0), this.__db, true, false);
+  public Object all(final Continuation<? super List<ExchangeRateEntity>> continuation) {
+    return DBUtil.performSuspending(this.__db, true, false, connection -> readAllRates(connection), continuation);
   }
 
   @Override
-  public LiveData allLive() {
-    final fs invalidationTracker = this.__db.getInvalidationTracker();
+  public LiveData<List<ExchangeRateEntity>> allLive() {
     // The same table array goes to the tracker and the LiveData; both must list every table the
     // query reads.
     final String[] _tables = new String[] {"exchange_rates"};
-    final RateQuery computeFunction = new RateQuery(1);
-    invalidationTracker.c.g(_tables);
-    final LiveTracker liveTracker = invalidationTracker.h;
-    return new RoomLiveData((AppDatabase) liveTracker.database, liveTracker, _tables, computeFunction);
+    return this.__db.getInvalidationTracker().createLiveData(_tables, false, connection -> readAllRatesLive(connection));
   }
 
   /**
@@ -119,21 +102,21 @@ public final class ExchangeRateDao_Impl implements ExchangeRateDao {
     throw (T) thrown;
   }
 
-  private static List queryAllRates(SqlConnection connection) {
+  private static List queryAllRates(SQLiteConnection connection) {
     try {
     List list;
     // Newest first; rows with equal as_of come back in no set order.
     String sql = "SELECT * FROM exchange_rates ORDER BY as_of DESC";
-    SqlStatement stmt = connection.prepare(sql);
+    SQLiteStatement stmt = connection.prepare(sql);
     try {
       // Indexes are looked up by name once, so the column order of SELECT * does not matter.
-      int _colId=NullSafeEquals.columnIndexOf(stmt,"id");
-    int _colBaseCode=NullSafeEquals.columnIndexOf(stmt,"base_code");
-    int _colQuoteCode=NullSafeEquals.columnIndexOf(stmt,"quote_code");
-    int _colRate=NullSafeEquals.columnIndexOf(stmt,"rate");
-    int _colAsOf=NullSafeEquals.columnIndexOf(stmt,"as_of");
-    int _colSource=NullSafeEquals.columnIndexOf(stmt,"source");
-    int _colNote=NullSafeEquals.columnIndexOf(stmt,"note");
+      int _colId=SQLiteStatementUtil.getColumnIndexOrThrow(stmt,"id");
+    int _colBaseCode=SQLiteStatementUtil.getColumnIndexOrThrow(stmt,"base_code");
+    int _colQuoteCode=SQLiteStatementUtil.getColumnIndexOrThrow(stmt,"quote_code");
+    int _colRate=SQLiteStatementUtil.getColumnIndexOrThrow(stmt,"rate");
+    int _colAsOf=SQLiteStatementUtil.getColumnIndexOrThrow(stmt,"as_of");
+    int _colSource=SQLiteStatementUtil.getColumnIndexOrThrow(stmt,"source");
+    int _colNote=SQLiteStatementUtil.getColumnIndexOrThrow(stmt,"note");
     List<ExchangeRateEntity> _result = new ArrayList<ExchangeRateEntity>();
       while(stmt.step()) {
         final ExchangeRateEntity _item;
@@ -145,13 +128,13 @@ public final class ExchangeRateDao_Impl implements ExchangeRateDao {
         if (stmt.isNull(_colBaseCode)) {
           _tmpBaseCode = null;
         } else {
-          _tmpBaseCode = stmt.getString(_colBaseCode);
+          _tmpBaseCode = stmt.getText(_colBaseCode);
         }
         final String _tmpQuoteCode;
         if (stmt.isNull(_colQuoteCode)) {
           _tmpQuoteCode = null;
         } else {
-          _tmpQuoteCode = stmt.getString(_colQuoteCode);
+          _tmpQuoteCode = stmt.getText(_colQuoteCode);
         }
         final double _tmpRate;
         _tmpRate = stmt.getDouble(_colRate);
@@ -161,13 +144,13 @@ public final class ExchangeRateDao_Impl implements ExchangeRateDao {
         if (stmt.isNull(_colSource)) {
           _tmpSource = null;
         } else {
-          _tmpSource = stmt.getString(_colSource);
+          _tmpSource = stmt.getText(_colSource);
         }
         final String _tmpNote;
         if (stmt.isNull(_colNote)) {
           _tmpNote = null;
         } else {
-          _tmpNote = stmt.getString(_colNote);
+          _tmpNote = stmt.getText(_colNote);
         }
         _item = new ExchangeRateEntity(_tmpId,_tmpBaseCode,_tmpQuoteCode,_tmpRate,_tmpAsOf,_tmpSource,_tmpNote);
         _result.add(_item);
@@ -182,20 +165,20 @@ public final class ExchangeRateDao_Impl implements ExchangeRateDao {
     }
   }
 
-  private static List queryAllRatesLive(SqlConnection connection) {
+  private static List queryAllRatesLive(SQLiteConnection connection) {
     try {
     List list;
     // Same query and mapping as queryAllRates; keep the two in step.
     String sql = "SELECT * FROM exchange_rates ORDER BY as_of DESC";
-    SqlStatement stmt = connection.prepare(sql);
+    SQLiteStatement stmt = connection.prepare(sql);
     try {
-      int _colId=NullSafeEquals.columnIndexOf(stmt,"id");
-    int _colBaseCode=NullSafeEquals.columnIndexOf(stmt,"base_code");
-    int _colQuoteCode=NullSafeEquals.columnIndexOf(stmt,"quote_code");
-    int _colRate=NullSafeEquals.columnIndexOf(stmt,"rate");
-    int _colAsOf=NullSafeEquals.columnIndexOf(stmt,"as_of");
-    int _colSource=NullSafeEquals.columnIndexOf(stmt,"source");
-    int _colNote=NullSafeEquals.columnIndexOf(stmt,"note");
+      int _colId=SQLiteStatementUtil.getColumnIndexOrThrow(stmt,"id");
+    int _colBaseCode=SQLiteStatementUtil.getColumnIndexOrThrow(stmt,"base_code");
+    int _colQuoteCode=SQLiteStatementUtil.getColumnIndexOrThrow(stmt,"quote_code");
+    int _colRate=SQLiteStatementUtil.getColumnIndexOrThrow(stmt,"rate");
+    int _colAsOf=SQLiteStatementUtil.getColumnIndexOrThrow(stmt,"as_of");
+    int _colSource=SQLiteStatementUtil.getColumnIndexOrThrow(stmt,"source");
+    int _colNote=SQLiteStatementUtil.getColumnIndexOrThrow(stmt,"note");
     List<ExchangeRateEntity> _result = new ArrayList<ExchangeRateEntity>();
       while(stmt.step()) {
         final ExchangeRateEntity _item;
@@ -205,13 +188,13 @@ public final class ExchangeRateDao_Impl implements ExchangeRateDao {
         if (stmt.isNull(_colBaseCode)) {
           _tmpBaseCode = null;
         } else {
-          _tmpBaseCode = stmt.getString(_colBaseCode);
+          _tmpBaseCode = stmt.getText(_colBaseCode);
         }
         final String _tmpQuoteCode;
         if (stmt.isNull(_colQuoteCode)) {
           _tmpQuoteCode = null;
         } else {
-          _tmpQuoteCode = stmt.getString(_colQuoteCode);
+          _tmpQuoteCode = stmt.getText(_colQuoteCode);
         }
         final double _tmpRate;
         _tmpRate = stmt.getDouble(_colRate);
@@ -221,13 +204,13 @@ public final class ExchangeRateDao_Impl implements ExchangeRateDao {
         if (stmt.isNull(_colSource)) {
           _tmpSource = null;
         } else {
-          _tmpSource = stmt.getString(_colSource);
+          _tmpSource = stmt.getText(_colSource);
         }
         final String _tmpNote;
         if (stmt.isNull(_colNote)) {
           _tmpNote = null;
         } else {
-          _tmpNote = stmt.getString(_colNote);
+          _tmpNote = stmt.getText(_colNote);
         }
         _item = new ExchangeRateEntity(_tmpId,_tmpBaseCode,_tmpQuoteCode,_tmpRate,_tmpAsOf,_tmpSource,_tmpNote);
         _result.add(_item);
@@ -242,30 +225,30 @@ public final class ExchangeRateDao_Impl implements ExchangeRateDao {
     }
   }
 
-  private static ExchangeRateEntity queryLatestRate(String baseCode, String quoteCode, SqlConnection connection) {
+  private static ExchangeRateEntity queryLatestRate(String baseCode, String quoteCode, SQLiteConnection connection) {
     try {
     ExchangeRateEntity entity;
     // With a null code bound, base_code = NULL never matches in SQL, so the result is null.
     String sql = "SELECT * FROM exchange_rates WHERE base_code = ? AND quote_code = ? ORDER BY as_of DESC LIMIT 1";
-    SqlStatement stmt = connection.prepare(sql);
+    SQLiteStatement stmt = connection.prepare(sql);
     try {
       if (baseCode == null) {
       stmt.bindNull(1);
     } else {
-      stmt.bindString(baseCode, 1);
+      stmt.bindText(1, baseCode);
     }
     if (quoteCode == null) {
       stmt.bindNull(2);
     } else {
-      stmt.bindString(quoteCode, 2);
+      stmt.bindText(2, quoteCode);
     }
-    int _colId=NullSafeEquals.columnIndexOf(stmt,"id");
-    int _colBaseCode=NullSafeEquals.columnIndexOf(stmt,"base_code");
-    int _colQuoteCode=NullSafeEquals.columnIndexOf(stmt,"quote_code");
-    int _colRate=NullSafeEquals.columnIndexOf(stmt,"rate");
-    int _colAsOf=NullSafeEquals.columnIndexOf(stmt,"as_of");
-    int _colSource=NullSafeEquals.columnIndexOf(stmt,"source");
-    int _colNote=NullSafeEquals.columnIndexOf(stmt,"note");
+    int _colId=SQLiteStatementUtil.getColumnIndexOrThrow(stmt,"id");
+    int _colBaseCode=SQLiteStatementUtil.getColumnIndexOrThrow(stmt,"base_code");
+    int _colQuoteCode=SQLiteStatementUtil.getColumnIndexOrThrow(stmt,"quote_code");
+    int _colRate=SQLiteStatementUtil.getColumnIndexOrThrow(stmt,"rate");
+    int _colAsOf=SQLiteStatementUtil.getColumnIndexOrThrow(stmt,"as_of");
+    int _colSource=SQLiteStatementUtil.getColumnIndexOrThrow(stmt,"source");
+    int _colNote=SQLiteStatementUtil.getColumnIndexOrThrow(stmt,"note");
     ExchangeRateEntity _result = null;
       // LIMIT 1 means at most one row; no row leaves the result null.
       if(stmt.step()) {
@@ -276,13 +259,13 @@ public final class ExchangeRateDao_Impl implements ExchangeRateDao {
         if (stmt.isNull(_colBaseCode)) {
           _tmpBaseCode = null;
         } else {
-          _tmpBaseCode = stmt.getString(_colBaseCode);
+          _tmpBaseCode = stmt.getText(_colBaseCode);
         }
         final String _tmpQuoteCode;
         if (stmt.isNull(_colQuoteCode)) {
           _tmpQuoteCode = null;
         } else {
-          _tmpQuoteCode = stmt.getString(_colQuoteCode);
+          _tmpQuoteCode = stmt.getText(_colQuoteCode);
         }
         final double _tmpRate;
         _tmpRate = stmt.getDouble(_colRate);
@@ -292,13 +275,13 @@ public final class ExchangeRateDao_Impl implements ExchangeRateDao {
         if (stmt.isNull(_colSource)) {
           _tmpSource = null;
         } else {
-          _tmpSource = stmt.getString(_colSource);
+          _tmpSource = stmt.getText(_colSource);
         }
         final String _tmpNote;
         if (stmt.isNull(_colNote)) {
           _tmpNote = null;
         } else {
-          _tmpNote = stmt.getString(_colNote);
+          _tmpNote = stmt.getText(_colNote);
         }
         _tmp = new ExchangeRateEntity(_tmpId,_tmpBaseCode,_tmpQuoteCode,_tmpRate,_tmpAsOf,_tmpSource,_tmpNote);
         _result = _tmp;
@@ -313,33 +296,33 @@ public final class ExchangeRateDao_Impl implements ExchangeRateDao {
     }
   }
 
-  private static ExchangeRateEntity queryRateAt(String baseCode, String quoteCode, long asOf, SqlConnection connection) {
+  private static ExchangeRateEntity queryRateAt(String baseCode, String quoteCode, long asOf, SQLiteConnection connection) {
     try {
     ExchangeRateEntity entity;
     // Inclusive bound: with rows at 100 and 200, asOf 150 returns the 100 row, asOf 200 returns
     // the 200 row, asOf 50 returns null.
     String sql = "SELECT * FROM exchange_rates WHERE base_code = ? AND quote_code = ? AND as_of <= ? ORDER BY as_of DESC LIMIT 1";
-    SqlStatement stmt = connection.prepare(sql);
+    SQLiteStatement stmt = connection.prepare(sql);
     try {
       if (baseCode == null) {
       stmt.bindNull(1);
     } else {
-      stmt.bindString(baseCode, 1);
+      stmt.bindText(1, baseCode);
     }
     if (quoteCode == null) {
       stmt.bindNull(2);
     } else {
-      stmt.bindString(quoteCode, 2);
+      stmt.bindText(2, quoteCode);
     }
     // asOf is compared unconverted, so it must use the same units as stored as_of values.
     stmt.bindLong(3, asOf);
-    int _colId=NullSafeEquals.columnIndexOf(stmt,"id");
-    int _colBaseCode=NullSafeEquals.columnIndexOf(stmt,"base_code");
-    int _colQuoteCode=NullSafeEquals.columnIndexOf(stmt,"quote_code");
-    int _colRate=NullSafeEquals.columnIndexOf(stmt,"rate");
-    int _colAsOf=NullSafeEquals.columnIndexOf(stmt,"as_of");
-    int _colSource=NullSafeEquals.columnIndexOf(stmt,"source");
-    int _colNote=NullSafeEquals.columnIndexOf(stmt,"note");
+    int _colId=SQLiteStatementUtil.getColumnIndexOrThrow(stmt,"id");
+    int _colBaseCode=SQLiteStatementUtil.getColumnIndexOrThrow(stmt,"base_code");
+    int _colQuoteCode=SQLiteStatementUtil.getColumnIndexOrThrow(stmt,"quote_code");
+    int _colRate=SQLiteStatementUtil.getColumnIndexOrThrow(stmt,"rate");
+    int _colAsOf=SQLiteStatementUtil.getColumnIndexOrThrow(stmt,"as_of");
+    int _colSource=SQLiteStatementUtil.getColumnIndexOrThrow(stmt,"source");
+    int _colNote=SQLiteStatementUtil.getColumnIndexOrThrow(stmt,"note");
     ExchangeRateEntity _result = null;
       if(stmt.step()) {
         final ExchangeRateEntity _tmp;
@@ -349,13 +332,13 @@ public final class ExchangeRateDao_Impl implements ExchangeRateDao {
         if (stmt.isNull(_colBaseCode)) {
           _tmpBaseCode = null;
         } else {
-          _tmpBaseCode = stmt.getString(_colBaseCode);
+          _tmpBaseCode = stmt.getText(_colBaseCode);
         }
         final String _tmpQuoteCode;
         if (stmt.isNull(_colQuoteCode)) {
           _tmpQuoteCode = null;
         } else {
-          _tmpQuoteCode = stmt.getString(_colQuoteCode);
+          _tmpQuoteCode = stmt.getText(_colQuoteCode);
         }
         final double _tmpRate;
         _tmpRate = stmt.getDouble(_colRate);
@@ -365,13 +348,13 @@ public final class ExchangeRateDao_Impl implements ExchangeRateDao {
         if (stmt.isNull(_colSource)) {
           _tmpSource = null;
         } else {
-          _tmpSource = stmt.getString(_colSource);
+          _tmpSource = stmt.getText(_colSource);
         }
         final String _tmpNote;
         if (stmt.isNull(_colNote)) {
           _tmpNote = null;
         } else {
-          _tmpNote = stmt.getString(_colNote);
+          _tmpNote = stmt.getText(_colNote);
         }
         _tmp = new ExchangeRateEntity(_tmpId,_tmpBaseCode,_tmpQuoteCode,_tmpRate,_tmpAsOf,_tmpSource,_tmpNote);
         _result = _tmp;
@@ -390,27 +373,27 @@ public final class ExchangeRateDao_Impl implements ExchangeRateDao {
    * Static entry points take the connection explicitly so callables can run them on the connection
    * they are handed.
    */
-  public static Long insertReturningId(ExchangeRateDao_Impl exchangeRateDao_Impl, ExchangeRateEntity entity, SqlConnection tmpConn) {
-    RateInsertionAdapter tmpInsertAdapter = exchangeRateDao_Impl.__insertAdapterOfExchangeRateEntity;
+  public static Long insertReturningId(ExchangeRateDao_Impl exchangeRateDao_Impl, ExchangeRateEntity entity, SQLiteConnection tmpConn) {
+    EntityInsertAdapter<ExchangeRateEntity> tmpInsertAdapter = exchangeRateDao_Impl.__insertAdapterOfExchangeRateEntity;
     // For an entity with id 0 the returned id is the newly assigned rowid.
     return tmpInsertAdapter.insertAndReturnId(tmpConn, entity);
   }
 
   public static ExchangeRateEntity readLatestRate(String baseCode, String quoteCode,
-      SqlConnection tmpConn) {
+      SQLiteConnection tmpConn) {
     return ExchangeRateDao_Impl.queryLatestRate(baseCode, quoteCode, tmpConn);
   }
 
   public static ExchangeRateEntity readRateAt(String baseCode, String quoteCode, long asOf,
-      SqlConnection tmpConn) {
+      SQLiteConnection tmpConn) {
     return ExchangeRateDao_Impl.queryRateAt(baseCode, quoteCode, asOf, tmpConn);
   }
 
-  public static List readAllRates(SqlConnection tmpConn) {
+  public static List<ExchangeRateEntity> readAllRates(SQLiteConnection tmpConn) {
     return ExchangeRateDao_Impl.queryAllRates(tmpConn);
   }
 
-  public static List readAllRatesLive(SqlConnection tmpConn) {
+  public static List<ExchangeRateEntity> readAllRatesLive(SQLiteConnection tmpConn) {
     return ExchangeRateDao_Impl.queryAllRatesLive(tmpConn);
   }
 }

@@ -5,8 +5,8 @@ import androidx.room.ForeignKey
 import androidx.room.PrimaryKey
 
 /**
- * Deleting a raw_sms row also deletes its payments, and rawSmsId must name an existing raw_sms
- * row.
+ * Deleting a raw_sms row also deletes its payments, and a non-null rawSmsId must name an existing
+ * raw_sms row. A cash entry has no raw SMS and stores null.
  */
 @Entity(
     tableName = "payments",
@@ -26,13 +26,24 @@ data class Payment(
     val merchantId: String,
     val provider: String,
     val senderName: String?,
-    val senderPhone: String?,
+    val senderPhone: String? = null,
     val amount: Double,
     val reference: String?,
     val paymentDate: String?,
     val paymentTime: String?,
-    val rawSmsId: Long,
+    val rawSmsId: Long?,
     val confidence: Int,
     val syncStatus: String = "PENDING",
-    val type: String = "INCOME"
+    val type: String = "INCOME",
+    val rawContent: String? = null,
+    val amountMinor: Long? = null,
+    val amountCurrency: String? = null,
+    val baseAmountMinor: Long? = null,
+    val baseCurrency: String? = null,
+    val exchangeRate: Double? = null,
+    val exchangeRateSource: String? = null,
+    val exchangeRateAt: Long? = null,
+    val paymentMethod: String? = null,
+    val reviewStatus: String? = null,
+    val notes: String? = null
 )

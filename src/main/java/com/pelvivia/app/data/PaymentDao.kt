@@ -26,4 +26,16 @@ interface PaymentDao {
      */
     @Query("SELECT * FROM payments ORDER BY id DESC LIMIT 50")
     suspend fun getAllPayments(): List<Payment>
+
+    @Query("SELECT * FROM payments WHERE uuid = :uuid LIMIT 1")
+    suspend fun getByUuid(uuid: String): Payment?
+
+    /**
+     * Rows of the same merchant with this amount and reference; counterparty must equal
+     * sender_name only when both are known. The live receiver's parsers often find no reference,
+     * so a row without one matches when its raw SMS was received within a minute of timestamp
+     * (epoch milliseconds, as raw_sms.received_time).
+     */
+    @Query("SELECT COUNT(*) FROM payments WHERE merchant_id = :merchantId AND (reference = :reference OR (reference IS NULL AND raw_sms_id IN (SELECT id FROM raw_sms WHERE ABS(received_time - :timestamp) <= 60000))) AND amount = :amount AND (:counterparty IS NULL OR sender_name IS NULL OR sender_name = :counterparty)")
+    suspend fun countDuplicate(merchantId: String, reference: String, amount: Double, counterparty: String?, timestamp: Long): Int
 }

@@ -30,6 +30,25 @@ object SettingsManager {
     fun getMerchantId(context: Context): String? =
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("merchant_id", null)
 
+    /** Stores the business name and phone that onboarding asks for. */
+    fun saveBusiness(context: Context, businessName: String, merchantPhone: String) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+            .edit()
+            .putString("business_name", businessName)
+            .putString("merchant_phone", merchantPhone)
+            .apply()
+    }
+
+    fun getBusinessName(context: Context): String? =
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("business_name", null)
+
+    fun getMerchantPhone(context: Context): String? =
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("merchant_phone", null)
+
+    /** The currency payments are converted to; KES when none is stored. */
+    fun getBaseCurrency(context: Context): String =
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("base_currency", null) ?: "KES"
+
     /**
      * A merchant ID is not required here, and blank strings count as unset.
      */

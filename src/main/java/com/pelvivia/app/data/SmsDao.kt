@@ -17,6 +17,9 @@ interface SmsDao {
     @Query("SELECT * FROM raw_sms WHERE syncStatus = 'NEW'")
     suspend fun getUnprocessedSms(): List<RawSms>
 
+    @Query("SELECT * FROM raw_sms WHERE sms_body = :body LIMIT 1")
+    suspend fun getByBody(body: String): RawSms?
+
     /**
      * Matches the row by its id, so sms must carry an id from the table.
      */

@@ -181,6 +181,61 @@ public final class SmsDao_Impl implements SmsDao {
     }, $completion);
   }
 
+  @Override
+  public Object getByBody(final String body, final Continuation<? super RawSms> $completion) {
+    final String _sql = "SELECT * FROM raw_sms WHERE sms_body = ? LIMIT 1";
+    return DBUtil.performSuspending(__db, true, false, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
+      try {
+        int _argIndex = 1;
+        _stmt.bindText(_argIndex, body);
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfSmsBody = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sms_body");
+        final int _columnIndexOfSenderNumber = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sender_number");
+        final int _columnIndexOfReceivedTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "received_time");
+        final int _columnIndexOfProviderDetected = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "provider_detected");
+        final int _columnIndexOfSyncStatus = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sync_status");
+        final RawSms _result;
+        if (_stmt.step()) {
+          final long _tmpId;
+          _tmpId = _stmt.getLong(_columnIndexOfId);
+          final String _tmpSmsBody;
+          if (_stmt.isNull(_columnIndexOfSmsBody)) {
+            _tmpSmsBody = null;
+          } else {
+            _tmpSmsBody = _stmt.getText(_columnIndexOfSmsBody);
+          }
+          final String _tmpSenderNumber;
+          if (_stmt.isNull(_columnIndexOfSenderNumber)) {
+            _tmpSenderNumber = null;
+          } else {
+            _tmpSenderNumber = _stmt.getText(_columnIndexOfSenderNumber);
+          }
+          final long _tmpReceivedTime;
+          _tmpReceivedTime = _stmt.getLong(_columnIndexOfReceivedTime);
+          final String _tmpProviderDetected;
+          if (_stmt.isNull(_columnIndexOfProviderDetected)) {
+            _tmpProviderDetected = null;
+          } else {
+            _tmpProviderDetected = _stmt.getText(_columnIndexOfProviderDetected);
+          }
+          final String _tmpSyncStatus;
+          if (_stmt.isNull(_columnIndexOfSyncStatus)) {
+            _tmpSyncStatus = null;
+          } else {
+            _tmpSyncStatus = _stmt.getText(_columnIndexOfSyncStatus);
+          }
+          _result = new RawSms(_tmpId,_tmpSmsBody,_tmpSenderNumber,_tmpReceivedTime,_tmpProviderDetected,_tmpSyncStatus);
+        } else {
+          _result = null;
+        }
+        return _result;
+      } finally {
+        _stmt.close();
+      }
+    }, $completion);
+  }
+
   // No type converters are needed because every field maps to a plain SQLite type.
   @NonNull
   public static List<Class<?>> getRequiredConverters() {

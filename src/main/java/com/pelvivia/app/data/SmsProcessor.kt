@@ -86,7 +86,7 @@ object SmsProcessor {
         val db = AppDatabase.getInstance(context)
         val existing = db.smsDao().getByBody(body)
         return if (existing != null) existing.id else db.smsDao().insert(
-            RawSms(body = body, sender = sender, timestamp = timestamp, channel = provider, status = "PROCESSED")
+            RawSms(smsBody = body, senderNumber = sender, receivedTime = timestamp, providerDetected = provider, syncStatus = "PROCESSED")
         )
     }
 
@@ -95,7 +95,7 @@ object SmsProcessor {
             val db = AppDatabase.getInstance(context)
             if (db.smsDao().getByBody(body) != null) return
             db.smsDao().insert(
-                RawSms(body = body, sender = sender, timestamp = timestamp, channel = provider, status = "REJECTED:$reason")
+                RawSms(smsBody = body, senderNumber = sender, receivedTime = timestamp, providerDetected = provider, syncStatus = "REJECTED:$reason")
             )
         } catch (_: Exception) {}
     }
@@ -209,7 +209,7 @@ object SmsProcessor {
 
         val rawSmsId = storeRawSms(context, body, sender, timestamp, provider)
 
-        if (isDuplicate(context, parsed.reference, parsed.amount, parsed.counterparty, timestamp)) {
+        if (isDuplicate(context, parsed.reference, parsed.consumptionRawAmount, parsed.counterparty, timestamp)) {
             count(DUPLICATE)
             return DUPLICATE
         }

@@ -12,5 +12,15 @@ data class PaymentDto(
     val payment_date: String?,
     val payment_time: String?,
     val raw_sms: String?,
-    val confidence: Int
+    val confidence: Int,
+    val type: String?,
+    val currency_code: String?,
+    val amount_minor: Long?,
+    val base_currency_code: String?,
+    val base_amount_minor: Long?,
+    val exchange_rate: Double?,
+    val fx_source: String?,
+    val fx_as_of: Long?,
+    val source: String?,
+    val status: String?
 )

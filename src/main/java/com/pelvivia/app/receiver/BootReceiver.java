@@ -6,7 +6,8 @@ import android.content.Intent;
 
 import com.pelvivia.app.PelviViaApplication;
 
-import unnamed.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.TillTidyCompanion;
 
 /**
@@ -16,7 +17,7 @@ import unnamed.TillTidyCompanion;
 public final class BootReceiver extends BroadcastReceiver {
    @Override
    public void onReceive(Context context, Intent intent) {
-      if (NullSafeEquals.areEqual(intent.getAction(), "android.intent.action.BOOT_COMPLETED")) {
+      if (Intrinsics.areEqual(intent.getAction(), "android.intent.action.BOOT_COMPLETED")) {
          TillTidyCompanion companion = PelviViaApplication.Companion;
          // The application context is passed on because the receiver's own context only lasts for
          // this call.

@@ -29,7 +29,7 @@ class SmsReceiver : BroadcastReceiver() {
 
     private fun processSms(context: Context, body: String, sender: String) {
         val db = AppDatabase.getInstance(context)
-        val rawSms = RawSms(smsBody = body, sender = sender)
+        val rawSms = RawSms(smsBody = body, senderNumber = sender)
 
         CoroutineScope(Dispatchers.IO).launch {
             // The raw SMS is stored before recognition, so every received message is kept even
@@ -43,8 +43,8 @@ class SmsReceiver : BroadcastReceiver() {
             db.smsDao().update(
                 rawSms.copy(
                     id = rawId,
-                    detectedProvider = provider,
-                    processingStatus = "PROCESSED"
+                    providerDetected = provider,
+                    syncStatus = "PROCESSED"
                 )
             )
 
@@ -59,7 +59,7 @@ class SmsReceiver : BroadcastReceiver() {
             // and starts as PENDING.
             db.paymentDao().insert(
                 Payment(
-                    uniqueId = UUID.randomUUID().toString(),
+                    uuid = UUID.randomUUID().toString(),
                     merchantId = SettingsManager.getMerchantId(context) ?: "UNKNOWN",
                     provider = parsed.provider,
                     senderName = parsed.senderName,
@@ -69,9 +69,9 @@ class SmsReceiver : BroadcastReceiver() {
                     paymentDate = parsed.paymentDate,
                     paymentTime = parsed.paymentTime,
                     rawSmsId = rawId,
-                    confidenceScore = parsed.confidence,
-                    status = "PENDING",
-                    paymentType = parsed.type
+                    confidence = parsed.confidence,
+                    syncStatus = "PENDING",
+                    type = parsed.type
                 )
             )
         }
