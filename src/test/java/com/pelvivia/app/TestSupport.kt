@@ -30,6 +30,7 @@ object TestSupport {
 
     /** A WorkManager of this test's application: WorkManager too keeps its instance across tests. */
     fun freshWorkManager(): WorkManager {
+        androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         androidx.work.impl.WorkManagerImpl.setDelegate(null)
         return WorkManager.getInstance(app)
     }
