@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.work.WorkInfo
 import com.pelvivia.app.TestSupport.app
+import com.pelvivia.app.data.SmsProcessorTest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.joinAll
@@ -27,7 +28,7 @@ class WebAppBridgeTest {
     fun setUp() {
         TestSupport.freshDatabase()
         TestSupport.grantSms()
-        TestSupport.inbox("MPESA" to RECEIPT, "0712000000" to "See you at 5 pm")
+        TestSupport.inbox("MPESA" to SmsProcessorTest.M1, "0712000000" to "See you at 5 pm")
     }
 
     private fun scan(bridge: WebAppBridge): String {

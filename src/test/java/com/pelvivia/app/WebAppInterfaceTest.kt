@@ -2,6 +2,7 @@ package com.pelvivia.app
 
 import android.os.Looper
 import com.pelvivia.app.TestSupport.app
+import com.pelvivia.app.data.SmsProcessorTest
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -11,15 +12,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-const val RECEIPT = "QGH7XK2P1M Confirmed. You have received Ksh1,500.00 from JOHN DOE 0712345678 on 5/3/24 at 2:05 PM. " +
-    "New M-PESA balance is Ksh10,000.00."
-
 @RunWith(RobolectricTestRunner::class)
 class WebAppInterfaceTest {
     @Before
     fun setUp() {
         TestSupport.freshDatabase()
-        TestSupport.inbox("MPESA" to RECEIPT, "0712000000" to "See you at 5 pm")
+        TestSupport.inbox("MPESA" to SmsProcessorTest.M1, "0712000000" to "See you at 5 pm")
     }
 
     @Test
