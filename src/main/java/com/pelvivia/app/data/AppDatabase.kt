@@ -17,10 +17,11 @@ abstract class AppDatabase : RoomDatabase() {
 
         fun getInstance(context: Context): AppDatabase =
             INSTANCE ?: synchronized(this) {
+                // Checked again under the lock, so two first callers still share one instance.
                 // Destructive fallback means a version change with no migration drops every table,
                 // losing stored SMS, payments and queue rows. The application context ties the
                 // database to no single activity.
-                Room.databaseBuilder(
+                INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     AppDatabase::class.java,
                     "pelvivia_db"

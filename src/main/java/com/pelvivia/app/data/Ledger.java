@@ -24,8 +24,8 @@ public final class Ledger {
     * currency and base currency normalise alike ("kes " and null both become KES), else null.
     */
    public final Long baseMinorOrNull(Payment pay) {
-      Long baseMinor = pay.getExactBaseMinor();
-      return baseMinor == null ? (NullSafeEquals.areEqual(this.normalise(pay.getCurrencyCode()), this.normalise(pay.getBaseCurrencyCode())) ? pay.getExactMinor() : null) : baseMinor;
+      Long baseMinor = pay.getBaseAmountMinor();
+      return baseMinor == null ? (NullSafeEquals.areEqual(this.normalise(pay.getAmountCurrency()), this.normalise(pay.getBaseCurrency())) ? pay.getAmountMinor() : null) : baseMinor;
    }
 
    // Trimmed upper-case currency code; missing or empty codes fall back to KES.
@@ -47,7 +47,7 @@ public final class Ledger {
       List<Payment> confirmed = new ArrayList<>();
 
       for (Payment p : all) {
-         if (NullSafeEquals.areEqual(p.getStatus(), "CONFIRMED")) {
+         if (NullSafeEquals.areEqual(p.getReviewStatus(), "CONFIRMED")) {
             confirmed.add(p);
          }
       }
@@ -55,7 +55,7 @@ public final class Ledger {
       int reviewCount = 0;
 
       for (Payment p : all) {
-         if (NullSafeEquals.areEqual(p.getStatus(), "NEEDS_REVIEW")) {
+         if (NullSafeEquals.areEqual(p.getReviewStatus(), "NEEDS_REVIEW")) {
             ++reviewCount;
             // An int wraps to a negative value past Integer.MAX_VALUE, so a negative count means
             // overflow.
@@ -69,7 +69,7 @@ public final class Ledger {
       LinkedHashMap<String, List<Payment>> groups = new LinkedHashMap<>();
 
       for (Payment p : confirmed) {
-         String k = this.normalise(p.getCurrencyCode());
+         String k = this.normalise(p.getAmountCurrency());
          List<Payment> v = groups.get(k);
          if (v == null) {
             v = new ArrayList<>();
@@ -94,7 +94,7 @@ public final class Ledger {
       List<Payment> inBase = new ArrayList<>();
 
       for (Payment it : confirmed) {
-         if (NullSafeEquals.areEqual(this.normalise(it.getCurrencyCode()), base)) {
+         if (NullSafeEquals.areEqual(this.normalise(it.getAmountCurrency()), base)) {
             inBase.add(it);
          }
       }
@@ -110,7 +110,7 @@ public final class Ledger {
       long incomeMinor = 0L;
 
       for (Payment it : inBaseIncome) {
-         incomeMinor += it.getExactMinor();
+         incomeMinor += it.getAmountMinor();
       }
 
       List<Payment> inBaseExpense = new ArrayList<>();
@@ -124,7 +124,7 @@ public final class Ledger {
       long expenseMinor = 0L;
 
       for (Payment it : inBaseExpense) {
-         expenseMinor += it.getExactMinor();
+         expenseMinor += it.getAmountMinor();
       }
 
       // Foreign-currency payments that carry an amount converted to the base currency
@@ -133,9 +133,9 @@ public final class Ledger {
       // Foreign payments add to the base totals only when converted to this base. A missing
       // converted amount adds zero here and is reported as unconverted in the per-currency totals.
       for (Payment it : confirmed) {
-         if (!NullSafeEquals.areEqual(this.normalise(it.getCurrencyCode()), base)) {
+         if (!NullSafeEquals.areEqual(this.normalise(it.getAmountCurrency()), base)) {
             Ledger ledger = INSTANCE;
-            if (NullSafeEquals.areEqual(ledger.normalise(it.getBaseCurrencyCode()), base) && NullSafeEquals.areEqual(it.getType(), "INCOME")) {
+            if (NullSafeEquals.areEqual(ledger.normalise(it.getBaseCurrency()), base) && NullSafeEquals.areEqual(it.getType(), "INCOME")) {
                convertedIncomePayments.add(it);
             }
          }
@@ -144,16 +144,16 @@ public final class Ledger {
       long convertedIncome = 0L;
 
       for (Payment it : convertedIncomePayments) {
-         Long baseMinor = it.getExactBaseMinor();
+         Long baseMinor = it.getBaseAmountMinor();
          convertedIncome += baseMinor != null ? baseMinor.longValue() : 0L;
       }
 
       List<Payment> convertedExpensePayments = new ArrayList<>();
 
       for (Payment it : confirmed) {
-         if (!NullSafeEquals.areEqual(this.normalise(it.getCurrencyCode()), base)) {
+         if (!NullSafeEquals.areEqual(this.normalise(it.getAmountCurrency()), base)) {
             Ledger ledger = INSTANCE;
-            if (NullSafeEquals.areEqual(ledger.normalise(it.getBaseCurrencyCode()), base) && NullSafeEquals.areEqual(it.getType(), "EXPENSE")) {
+            if (NullSafeEquals.areEqual(ledger.normalise(it.getBaseCurrency()), base) && NullSafeEquals.areEqual(it.getType(), "EXPENSE")) {
                convertedExpensePayments.add(it);
             }
          }
@@ -162,7 +162,7 @@ public final class Ledger {
       long convertedExpense = 0L;
 
       for (Payment it : convertedExpensePayments) {
-         Long baseMinor = it.getExactBaseMinor();
+         Long baseMinor = it.getBaseAmountMinor();
          convertedExpense += baseMinor != null ? baseMinor.longValue() : 0L;
       }
 
@@ -186,7 +186,7 @@ public final class Ledger {
       long inc = 0L;
 
       for (Payment p : incomePayments) {
-         inc += p.getExactMinor();
+         inc += p.getAmountMinor();
       }
 
       List<Payment> expensePayments = new ArrayList<>();
@@ -200,7 +200,7 @@ public final class Ledger {
       long out_ = 0L;
 
       for (Payment p : expensePayments) {
-         out_ += p.getExactMinor();
+         out_ += p.getAmountMinor();
       }
 
       int transactionCount = payments.size();
@@ -210,7 +210,7 @@ public final class Ledger {
       // it lacks a converted amount or was converted to another currency.
       if (!NullSafeEquals.areEqual(currencyCode, base) && !payments.isEmpty()) {
          for (Payment it : payments) {
-            if (it.getExactBaseMinor() == null || !NullSafeEquals.areEqual(INSTANCE.normalise(it.getBaseCurrencyCode()), base)) {
+            if (it.getBaseAmountMinor() == null || !NullSafeEquals.areEqual(INSTANCE.normalise(it.getBaseCurrency()), base)) {
                ++unconvertedCount;
                if (unconvertedCount < 0) {
                   throw new ArithmeticException("Count overflow has happened.");

@@ -1,5 +1,6 @@
 package com.pelvivia.app.data
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.ForeignKey
 import androidx.room.PrimaryKey
@@ -13,7 +14,7 @@ import androidx.room.PrimaryKey
     foreignKeys = [ForeignKey(
         entity = RawSms::class,
         parentColumns = ["id"],
-        childColumns = ["rawSmsId"],
+        childColumns = ["raw_sms_id"],
         onDelete = ForeignKey.CASCADE
     )]
 )
@@ -23,27 +24,27 @@ import androidx.room.PrimaryKey
 data class Payment(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val uuid: String,
-    val merchantId: String,
+    @ColumnInfo(name = "merchant_id") val merchantId: String,
     val provider: String,
-    val senderName: String?,
-    val senderPhone: String? = null,
+    @ColumnInfo(name = "sender_name") val senderName: String?,
+    @ColumnInfo(name = "sender_phone") val senderPhone: String? = null,
     val amount: Double,
     val reference: String?,
-    val paymentDate: String?,
-    val paymentTime: String?,
-    val rawSmsId: Long?,
+    @ColumnInfo(name = "payment_date") val paymentDate: String?,
+    @ColumnInfo(name = "payment_time") val paymentTime: String?,
+    @ColumnInfo(name = "raw_sms_id") val rawSmsId: Long?,
     val confidence: Int,
-    val syncStatus: String = "PENDING",
+    @ColumnInfo(name = "sync_status") val syncStatus: String = "PENDING",
     val type: String = "INCOME",
-    val rawContent: String? = null,
-    val amountMinor: Long? = null,
-    val amountCurrency: String? = null,
-    val baseAmountMinor: Long? = null,
-    val baseCurrency: String? = null,
-    val exchangeRate: Double? = null,
-    val exchangeRateSource: String? = null,
-    val exchangeRateAt: Long? = null,
-    val paymentMethod: String? = null,
-    val reviewStatus: String? = null,
+    @ColumnInfo(name = "raw_content") val rawContent: String? = null,
+    @ColumnInfo(name = "amount_minor") val amountMinor: Long? = null,
+    @ColumnInfo(name = "amount_currency") val amountCurrency: String? = null,
+    @ColumnInfo(name = "base_amount_minor") val baseAmountMinor: Long? = null,
+    @ColumnInfo(name = "base_currency") val baseCurrency: String? = null,
+    @ColumnInfo(name = "exchange_rate") val exchangeRate: Double? = null,
+    @ColumnInfo(name = "exchange_rate_source") val exchangeRateSource: String? = null,
+    @ColumnInfo(name = "exchange_rate_at") val exchangeRateAt: Long? = null,
+    @ColumnInfo(name = "payment_method") val paymentMethod: String? = null,
+    @ColumnInfo(name = "review_status") val reviewStatus: String? = null,
     val notes: String? = null
 )

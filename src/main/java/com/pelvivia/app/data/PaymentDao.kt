@@ -15,7 +15,7 @@ interface PaymentDao {
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     suspend fun insert(payment: Payment)
 
-    @Query("SELECT * FROM payments WHERE syncStatus = 'PENDING'")
+    @Query("SELECT * FROM payments WHERE sync_status = 'PENDING'")
     suspend fun getPendingPayments(): List<Payment>
 
     @Update

@@ -1,5 +1,6 @@
 package com.pelvivia.app.data
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -10,9 +11,9 @@ import androidx.room.PrimaryKey
 @Entity(tableName = "raw_sms")
 data class RawSms(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
-    val smsBody: String,
-    val senderNumber: String,
-    val receivedTime: Long = System.currentTimeMillis(),
-    val providerDetected: String? = null,
-    val syncStatus: String = "NEW"
+    @ColumnInfo(name = "sms_body") val smsBody: String,
+    @ColumnInfo(name = "sender_number") val senderNumber: String,
+    @ColumnInfo(name = "received_time") val receivedTime: Long = System.currentTimeMillis(),
+    @ColumnInfo(name = "provider_detected") val providerDetected: String? = null,
+    @ColumnInfo(name = "sync_status") val syncStatus: String = "NEW"
 )

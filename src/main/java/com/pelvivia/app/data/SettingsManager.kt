@@ -71,7 +71,7 @@ object SettingsManager {
                 conn.connectTimeout = 5000
                 conn.readTimeout = 5000
                 // The trim drops surrounding whitespace such as a trailing newline.
-                val serverUrl = conn.inputStream.bufferedReader().readText().trim()
+                val serverUrl = conn.inputStream.bufferedReader().use { it.readText() }.trim()
                 if (serverUrl.isNotEmpty()) {
                     // A missing token or merchant ID is stored as an empty string, because save
                     // writes every key.

@@ -14,7 +14,7 @@ interface SmsDao {
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     suspend fun insert(sms: RawSms): Long
 
-    @Query("SELECT * FROM raw_sms WHERE syncStatus = 'NEW'")
+    @Query("SELECT * FROM raw_sms WHERE sync_status = 'NEW'")
     suspend fun getUnprocessedSms(): List<RawSms>
 
     @Query("SELECT * FROM raw_sms WHERE sms_body = :body LIMIT 1")

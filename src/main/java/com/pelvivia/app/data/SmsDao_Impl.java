@@ -32,10 +32,9 @@ public final class SmsDao_Impl implements SmsDao {
     this.__insertAdapterOfRawSms = new EntityInsertAdapter<RawSms>() {
       @Override
       protected @NonNull String createQuery() {
-        // Unlike the payments insert, OR ABORT makes a constraint conflict throw, so a failed
-        // insert is never silent. nullif(?, 0) sends an id of 0 as NULL so the table picks the
-        // key.
-        return "INSERT OR ABORT INTO `raw_sms` (`id`,`sms_body`,`sender_number`,`received_time`,`provider_detected`,`sync_status`) VALUES (nullif(?, 0),?,?,?,?,?)";
+        // As the DAO declares, OR IGNORE skips a row whose id is already stored and the insert
+        // returns -1. nullif(?, 0) sends an id of 0 as NULL so the table picks the key.
+        return "INSERT OR IGNORE INTO `raw_sms` (`id`,`sms_body`,`sender_number`,`received_time`,`provider_detected`,`sync_status`) VALUES (nullif(?, 0),?,?,?,?,?)";
       }
 
       @Override
@@ -102,7 +101,7 @@ public final class SmsDao_Impl implements SmsDao {
   }
 
   // Returns the row id from insertAndReturnId. When the entity's id was 0, this is the key the
-  // table assigned.
+  // table assigned; an ignored insert gives -1.
   @Override
   public Object insert(final RawSms sms, final Continuation<? super Long> $completion) {
     // Rejects null before any database work is scheduled.

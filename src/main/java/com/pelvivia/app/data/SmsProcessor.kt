@@ -31,7 +31,7 @@ object SmsProcessor {
     private val reasonCounts = ConcurrentHashMap<String, Int>()
 
     private fun count(reason: String) {
-        reasonCounts[reason] = (reasonCounts[reason] ?: 0) + 1
+        reasonCounts.merge(reason, 1) { a, b -> a + b }
     }
 
     private fun hasDirection(lower: String): Boolean =

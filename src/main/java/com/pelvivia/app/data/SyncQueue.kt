@@ -1,5 +1,6 @@
 package com.pelvivia.app.data
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -10,8 +11,8 @@ import androidx.room.PrimaryKey
 data class SyncQueue(
     @PrimaryKey(autoGenerate = true)
     val id: Long = 0,
-    val paymentId: Long,
-    val retryCount: Int = 0,
-    val lastAttempt: Long? = null,
+    @ColumnInfo(name = "payment_id") val paymentId: Long,
+    @ColumnInfo(name = "retry_count") val retryCount: Int = 0,
+    @ColumnInfo(name = "last_attempt") val lastAttempt: Long? = null,
     val status: String = "PENDING"
 )

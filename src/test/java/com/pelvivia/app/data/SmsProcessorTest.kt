@@ -55,6 +55,7 @@ class SmsProcessorTest {
         for ((p, sms) in rows.zip(ACCEPTED)) {
             val raw = db.smsDao().getByBody(sms.second)!!
             assertEquals(listOf(raw.id, "PROCESSED"), listOf(p.rawSmsId, raw.syncStatus))
+            assertEquals(-1L, db.smsDao().insert(raw))
         }
     }
 
