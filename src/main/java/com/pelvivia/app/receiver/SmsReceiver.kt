@@ -13,6 +13,8 @@ import com.pelvivia.app.parser.ProviderRecognitionEngine
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 
 class SmsReceiver : BroadcastReceiver() {
@@ -20,18 +22,27 @@ class SmsReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // Broadcasts with any other action are ignored, so only incoming SMS reach the parser.
         if (intent.action != "android.provider.Telephony.SMS_RECEIVED") return
-        for (sms in Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
-            // Each message from the intent is processed on its own. A null sender is stored as
-            // "unknown" so the sender field always has a value.
-            processSms(context, sms.displayMessageBody, sms.displayOriginatingAddress ?: "unknown")
+        // The broadcast stays open until every message is stored, so the process is not killed
+        // in between.
+        val pending = goAsync()
+        val jobs = Telephony.Sms.Intents.getMessagesFromIntent(intent)
+            .groupBy { it.displayOriginatingAddress ?: "unknown" }
+            .map { (sender, parts) ->
+                // The parts of a long message arrive together and are processed as one text. A
+                // null sender is stored as "unknown" so the sender field always has a value.
+                processSms(context, parts.joinToString("") { it.displayMessageBody }, sender)
+            }
+        CoroutineScope(Dispatchers.IO).launch {
+            jobs.joinAll()
+            pending.finish()
         }
     }
 
-    private fun processSms(context: Context, body: String, sender: String) {
+    private fun processSms(context: Context, body: String, sender: String): Job {
         val db = AppDatabase.getInstance(context)
         val rawSms = RawSms(smsBody = body, senderNumber = sender)
 
-        CoroutineScope(Dispatchers.IO).launch {
+        return CoroutineScope(Dispatchers.IO).launch {
             // The raw SMS is stored before recognition, so every received message is kept even
             // when no payment results. Its row id later goes into rawSmsId.
             val rawId = db.smsDao().insert(rawSms)

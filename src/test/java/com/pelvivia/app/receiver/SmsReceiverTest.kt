@@ -1,14 +1,20 @@
 package com.pelvivia.app.receiver
 
 import android.content.Intent
+import android.os.Looper
 import com.pelvivia.app.TestSupport
 import com.pelvivia.app.TestSupport.app
 import com.pelvivia.app.data.SmsProcessor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBroadcastPendingResult
 
 @RunWith(RobolectricTestRunner::class)
 class SmsReceiverTest {
@@ -26,13 +32,21 @@ class SmsReceiverTest {
             .map { it.toByte() }.toByteArray() + ud
     }
 
+    private val body = "QGH7XK2P1M Confirmed. You have received Ksh1,500.00 from JOHN DOE 0712345678 on 5/3/2024 at 2:05 PM"
+
+    /** Sends the PDUs in one SMS_RECEIVED broadcast, as the system does, and returns the manifest's receiver. */
+    private fun deliver(vararg pdus: ByteArray): SmsReceiver {
+        val intent = Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", arrayOf<Any>(*pdus)).putExtra("format", "3gpp")
+        shadowOf(app).grantPermissions("android.permission.BROADCAST_SMS")
+        app.sendBroadcast(intent)
+        shadowOf(Looper.getMainLooper()).idle()
+        return shadowOf(app).getReceiversForIntent(intent).filterIsInstance<SmsReceiver>().single()
+    }
+
     @Test
     fun storesRawSmsAndPaymentFromBroadcast() {
         val db = TestSupport.freshDatabase()
-        val body = "QGH7XK2P1M Confirmed. You have received Ksh1,500.00 from JOHN DOE 0712345678 on 5/3/2024 at 2:05 PM"
-        val intent = Intent("android.provider.Telephony.SMS_RECEIVED")
-            .putExtra("pdus", arrayOf<Any>(pdu("254712345678", body))).putExtra("format", "3gpp")
-        SmsReceiver().onReceive(app, intent)
+        deliver(pdu("254712345678", body))
         TestSupport.eventually("payment") { runBlocking { db.paymentDao().getAllPayments() }.isNotEmpty() }
         val p = runBlocking { db.paymentDao().getAllPayments() }.single()
         val raw = runBlocking { db.smsDao().getByBody(body) }!!
@@ -42,5 +56,17 @@ class SmsReceiverTest {
         val again = runBlocking { SmsProcessor.processWithReason(app, body, "+254712345678", raw.receivedTime + 30_000) }
         assertEquals(SmsProcessor.DUPLICATE, again)
         assertEquals(1, runBlocking { db.paymentDao().getAllPayments() }.size)
+    }
+
+    @Test
+    fun joinsThePartsOfOneMessageAndHoldsTheBroadcastUntilStored() {
+        val db = TestSupport.freshDatabase()
+        val cut = body.indexOf("JOHN")
+        val receiver = deliver(pdu("254712345678", body.substring(0, cut)), pdu("254712345678", body.substring(cut)))
+        assertTrue(shadowOf(receiver).wentAsync())
+        val finished = Shadow.extract<ShadowBroadcastPendingResult>(shadowOf(receiver).originalPendingResult).future
+        TestSupport.eventually("broadcast finished") { finished.isDone }
+        assertEquals("JOHN DOE", runBlocking { db.paymentDao().getAllPayments() }.single().senderName)
+        assertNotNull(runBlocking { db.smsDao().getByBody(body) })
     }
 }
