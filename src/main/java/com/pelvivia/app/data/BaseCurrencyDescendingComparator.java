@@ -2,8 +2,8 @@ package com.pelvivia.app.data;
 
 import java.util.Comparator;
 
-import unnamed.CoroutineBridge;
-import unnamed.NullSafeEquals;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sorts totals in the base currency ahead of all others and treats the remaining currencies as
@@ -19,6 +19,6 @@ public final class BaseCurrencyDescendingComparator<T> implements Comparator<T> 
    @Override
    public final int compare(T a, T b) {
       // b is compared against a, so true ranks before false.
-      return CoroutineBridge.compareValues(NullSafeEquals.areEqual(((CurrencyTotals)b).getCurrencyCode(), this.base), NullSafeEquals.areEqual(((CurrencyTotals)a).getCurrencyCode(), this.base));
+      return ComparisonsKt.compareValues(Intrinsics.areEqual(((CurrencyTotals)b).getCurrencyCode(), this.base), Intrinsics.areEqual(((CurrencyTotals)a).getCurrencyCode(), this.base));
    }
 }

@@ -6,9 +6,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.ListSorter;
-import unnamed.NullSafeEquals;
-import unnamed.TextTrim;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Stateless singleton; every result is computed only from the payments passed in.
@@ -25,13 +25,13 @@ public final class Ledger {
     */
    public final Long baseMinorOrNull(Payment pay) {
       Long baseMinor = pay.getBaseAmountMinor();
-      return baseMinor == null ? (NullSafeEquals.areEqual(this.normalise(pay.getAmountCurrency()), this.normalise(pay.getBaseCurrency())) ? pay.getAmountMinor() : null) : baseMinor;
+      return baseMinor == null ? (Intrinsics.areEqual(this.normalise(pay.getAmountCurrency()), this.normalise(pay.getBaseCurrency())) ? pay.getAmountMinor() : null) : baseMinor;
    }
 
    // Trimmed upper-case currency code; missing or empty codes fall back to KES.
    private final String normalise(String code) {
       if (code != null) {
-         String upper = TextTrim.trim(code).toString().toUpperCase(Locale.ENGLISH);
+         String upper = StringsKt.trim((CharSequence) code).toString().toUpperCase(Locale.ENGLISH);
          return upper.length() == 0 ? "KES" : upper;
       }
 
@@ -47,7 +47,7 @@ public final class Ledger {
       List<Payment> confirmed = new ArrayList<>();
 
       for (Payment p : all) {
-         if (NullSafeEquals.areEqual(p.getReviewStatus(), "CONFIRMED")) {
+         if (Intrinsics.areEqual(p.getReviewStatus(), "CONFIRMED")) {
             confirmed.add(p);
          }
       }
@@ -55,7 +55,7 @@ public final class Ledger {
       int reviewCount = 0;
 
       for (Payment p : all) {
-         if (NullSafeEquals.areEqual(p.getReviewStatus(), "NEEDS_REVIEW")) {
+         if (Intrinsics.areEqual(p.getReviewStatus(), "NEEDS_REVIEW")) {
             ++reviewCount;
             // An int wraps to a negative value past Integer.MAX_VALUE, so a negative count means
             // overflow.
@@ -89,12 +89,12 @@ public final class Ledger {
 
       // Final order is the base currency first, then the larger income plus expense, then code
       // ascending. The innermost comparator decides first.
-      List<CurrencyTotals> sorted = ListSorter.sortedWith(totals, new ThenByCurrencyCode<CurrencyTotals>(new ThenByNetDescending<CurrencyTotals>(new BaseCurrencyDescendingComparator<CurrencyTotals>(base))));
+      List<CurrencyTotals> sorted = CollectionsKt.sortedWith(totals, new ThenByCurrencyCode<CurrencyTotals>(new ThenByNetDescending<CurrencyTotals>(new BaseCurrencyDescendingComparator<CurrencyTotals>(base))));
 
       List<Payment> inBase = new ArrayList<>();
 
       for (Payment it : confirmed) {
-         if (NullSafeEquals.areEqual(this.normalise(it.getAmountCurrency()), base)) {
+         if (Intrinsics.areEqual(this.normalise(it.getAmountCurrency()), base)) {
             inBase.add(it);
          }
       }
@@ -102,7 +102,7 @@ public final class Ledger {
       List<Payment> inBaseIncome = new ArrayList<>();
 
       for (Payment it : inBase) {
-         if (NullSafeEquals.areEqual(it.getType(), "INCOME")) {
+         if (Intrinsics.areEqual(it.getType(), "INCOME")) {
             inBaseIncome.add(it);
          }
       }
@@ -116,7 +116,7 @@ public final class Ledger {
       List<Payment> inBaseExpense = new ArrayList<>();
 
       for (Payment it : inBase) {
-         if (NullSafeEquals.areEqual(it.getType(), "EXPENSE")) {
+         if (Intrinsics.areEqual(it.getType(), "EXPENSE")) {
             inBaseExpense.add(it);
          }
       }
@@ -133,9 +133,8 @@ public final class Ledger {
       // Foreign payments add to the base totals only when converted to this base. A missing
       // converted amount adds zero here and is reported as unconverted in the per-currency totals.
       for (Payment it : confirmed) {
-         if (!NullSafeEquals.areEqual(this.normalise(it.getAmountCurrency()), base)) {
-            Ledger ledger = INSTANCE;
-            if (NullSafeEquals.areEqual(ledger.normalise(it.getBaseCurrency()), base) && NullSafeEquals.areEqual(it.getType(), "INCOME")) {
+         if (!Intrinsics.areEqual(this.normalise(it.getAmountCurrency()), base)) {
+            if (Intrinsics.areEqual(this.normalise(it.getBaseCurrency()), base) && Intrinsics.areEqual(it.getType(), "INCOME")) {
                convertedIncomePayments.add(it);
             }
          }
@@ -151,9 +150,8 @@ public final class Ledger {
       List<Payment> convertedExpensePayments = new ArrayList<>();
 
       for (Payment it : confirmed) {
-         if (!NullSafeEquals.areEqual(this.normalise(it.getAmountCurrency()), base)) {
-            Ledger ledger = INSTANCE;
-            if (NullSafeEquals.areEqual(ledger.normalise(it.getBaseCurrency()), base) && NullSafeEquals.areEqual(it.getType(), "EXPENSE")) {
+         if (!Intrinsics.areEqual(this.normalise(it.getAmountCurrency()), base)) {
+            if (Intrinsics.areEqual(this.normalise(it.getBaseCurrency()), base) && Intrinsics.areEqual(it.getType(), "EXPENSE")) {
                convertedExpensePayments.add(it);
             }
          }
@@ -178,7 +176,7 @@ public final class Ledger {
       List<Payment> incomePayments = new ArrayList<>();
 
       for (Payment p : payments) {
-         if (NullSafeEquals.areEqual(p.getType(), "INCOME")) {
+         if (Intrinsics.areEqual(p.getType(), "INCOME")) {
             incomePayments.add(p);
          }
       }
@@ -192,15 +190,15 @@ public final class Ledger {
       List<Payment> expensePayments = new ArrayList<>();
 
       for (Payment p : payments) {
-         if (NullSafeEquals.areEqual(p.getType(), "EXPENSE")) {
+         if (Intrinsics.areEqual(p.getType(), "EXPENSE")) {
             expensePayments.add(p);
          }
       }
 
-      long out_ = 0L;
+      long out = 0L;
 
       for (Payment p : expensePayments) {
-         out_ += p.getAmountMinor();
+         out += p.getAmountMinor();
       }
 
       int transactionCount = payments.size();
@@ -208,9 +206,9 @@ public final class Ledger {
       int unconvertedCount = 0;
       // The base group never reports unconverted payments. A foreign payment is unconverted when
       // it lacks a converted amount or was converted to another currency.
-      if (!NullSafeEquals.areEqual(currencyCode, base) && !payments.isEmpty()) {
+      if (!Intrinsics.areEqual(currencyCode, base) && !payments.isEmpty()) {
          for (Payment it : payments) {
-            if (it.getBaseAmountMinor() == null || !NullSafeEquals.areEqual(INSTANCE.normalise(it.getBaseCurrency()), base)) {
+            if (it.getBaseAmountMinor() == null || !Intrinsics.areEqual(this.normalise(it.getBaseCurrency()), base)) {
                ++unconvertedCount;
                if (unconvertedCount < 0) {
                   throw new ArithmeticException("Count overflow has happened.");
@@ -219,6 +217,6 @@ public final class Ledger {
          }
       }
 
-      return new CurrencyTotals(currencyCode, inc, out_, transactionCount, unconvertedCount);
+      return new CurrencyTotals(currencyCode, inc, out, transactionCount, unconvertedCount);
    }
 }

@@ -2,7 +2,7 @@ package com.pelvivia.app.data;
 
 import java.util.Comparator;
 
-import unnamed.CoroutineBridge;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Final tie-breaker that orders totals alphabetically by currency code. It casts to
@@ -18,6 +18,6 @@ public final class ThenByCurrencyCode<T> implements Comparator<T> {
    @Override
    public final int compare(T a, T b) {
       int result = this.previous.compare(a, b);
-      return result != 0 ? result : CoroutineBridge.compareValues(((CurrencyTotals)a).getCurrencyCode(), ((CurrencyTotals)b).getCurrencyCode());
+      return result != 0 ? result : ComparisonsKt.compareValues(((CurrencyTotals)a).getCurrencyCode(), ((CurrencyTotals)b).getCurrencyCode());
    }
 }

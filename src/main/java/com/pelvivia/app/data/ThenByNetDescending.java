@@ -2,7 +2,7 @@ package com.pelvivia.app.data;
 
 import java.util.Comparator;
 
-import unnamed.CoroutineBridge;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Tie-breaker that ranks by turnover, meaning income plus expense rather than their difference.
@@ -26,7 +26,7 @@ public final class ThenByNetDescending<T> implements Comparator<T> {
          Long aVolume = totals.getIncomeMinor() + totals.getExpenseMinor();
          // b is compared against a for descending order. For example, 500 income plus 300 expense
          // gives 800, which sorts before 600.
-         return CoroutineBridge.compareValues(bVolume, aVolume);
+         return ComparisonsKt.compareValues(bVolume, aVolume);
       }
    }
 }
