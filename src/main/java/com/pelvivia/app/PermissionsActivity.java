@@ -42,12 +42,8 @@ public final class PermissionsActivity extends Activity {
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    boolean requested = false;
     super.onCreate(savedInstanceState);
-    if (savedInstanceState != null && savedInstanceState.getBoolean(STATE_REQUESTED)) {
-      requested = true;
-    }
-    hasRequested = requested;
+    hasRequested = savedInstanceState != null && savedInstanceState.getBoolean(STATE_REQUESTED);
     setContentView(R.layout.activity_permissions);
     Button grantButton = findViewById(R.id.grantPermissions);
     grantButton.setOnClickListener(v -> onGrantClicked(this, v));

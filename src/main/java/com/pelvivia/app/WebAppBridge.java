@@ -30,14 +30,13 @@ import unnamed.PermissionsCompanion;
 public final class WebAppBridge {
   public final Context context;
   private final CoroutineScope scope;
-  public final Function0<Unit> webViewProvider;
-  @Deprecated
+  public final Function0<Unit> webViewReloader;
   public static final String TAG = "WebAppBridge";
 
-  public WebAppBridge(Context context, CoroutineScope scope, Function0<Unit> webViewProvider) {
+  public WebAppBridge(Context context, CoroutineScope scope, Function0<Unit> webViewReloader) {
     this.context = context;
     this.scope = scope;
-    this.webViewProvider = webViewProvider;
+    this.webViewReloader = webViewReloader;
   }
 
   @JavascriptInterface

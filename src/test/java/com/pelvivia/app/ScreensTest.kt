@@ -49,7 +49,7 @@ class ScreensTest {
         val shadow = shadowOf(web)
         assertEquals("https://sync.example/", shadow.lastLoadedUrl)
         assertTrue(web.settings.javaScriptEnabled && shadow.getJavascriptInterface("Android") is WebAppInterface)
-        (shadow.getJavascriptInterface("AndroidBridge") as WebAppBridge).webViewProvider.invoke()
+        (shadow.getJavascriptInterface("AndroidBridge") as WebAppBridge).webViewReloader.invoke()
         assertEquals(1, shadow.reloadInvocations)
     }
 }

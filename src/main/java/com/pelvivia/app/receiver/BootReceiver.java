@@ -4,10 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.pelvivia.app.PelviViaApplication;
-
-import kotlin.jvm.internal.Intrinsics;
-
 import unnamed.TillTidyCompanion;
 
 /**
@@ -17,14 +13,10 @@ import unnamed.TillTidyCompanion;
 public final class BootReceiver extends BroadcastReceiver {
    @Override
    public void onReceive(Context context, Intent intent) {
-      if (Intrinsics.areEqual(intent.getAction(), "android.intent.action.BOOT_COMPLETED")) {
-         TillTidyCompanion companion = PelviViaApplication.Companion;
+      if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
          // The application context is passed on because the receiver's own context only lasts for
          // this call.
-         Context appContext = context.getApplicationContext();
-         // Throws NullPointerException if the companion is null.
-         companion.getClass();
-         TillTidyCompanion.rescheduleAll(appContext);
+         TillTidyCompanion.rescheduleAll(context.getApplicationContext());
       }
 
    }

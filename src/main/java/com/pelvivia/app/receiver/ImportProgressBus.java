@@ -2,6 +2,8 @@ package com.pelvivia.app.receiver;
 
 import android.content.Context;
 
+import java.util.Objects;
+
 /**
  * Process-wide import progress holder. The fields are volatile so other threads see the latest
  * writes, but done and total are set separately, so a reader may pair a new done with an old
@@ -47,7 +49,7 @@ public final class ImportProgressBus {
 
    public final void setLastResultJson(String lastResultJson) {
       // Rejects null with NullPointerException.
-      lastResultJson.getClass();
+      Objects.requireNonNull(lastResultJson);
       ImportProgressBus.lastResultJson = lastResultJson;
    }
 
@@ -55,7 +57,7 @@ public final class ImportProgressBus {
     * Resets counters and clears the previous result. The context is only null-checked.
     */
    public final void start(Context context) {
-      context.getClass();
+      Objects.requireNonNull(context);
       inProgress = true;
       done = 0;
       total = 0;
@@ -63,7 +65,7 @@ public final class ImportProgressBus {
    }
 
    public final void update(Context context, int done, int total) {
-      context.getClass();
+      Objects.requireNonNull(context);
       ImportProgressBus.done = done;
       ImportProgressBus.total = total;
    }
@@ -73,7 +75,7 @@ public final class ImportProgressBus {
     * {"found":3,"imported":2,"skipped":1}.
     */
    public final void finish(Context context, int found, int imported, int skipped) {
-      context.getClass();
+      Objects.requireNonNull(context);
       inProgress = false;
       lastResultJson = "{\"found\":" + found + ",\"imported\":" + imported + ",\"skipped\":" + skipped + "}";
    }
