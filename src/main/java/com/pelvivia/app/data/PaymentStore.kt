@@ -71,8 +71,8 @@ object PaymentStore {
         val rate = lookup.find(from, to, timestamp) ?: return null
         // Uppercasing uses the English locale, so the device's locale rules for letters like "i"
         // cannot change the codes.
-        val fromU = from.uppercase(java.util.Locale.ENGLISH)
-        val toU   = to.uppercase(java.util.Locale.ENGLISH)
+        val fromU = from.uppercase(Locale.ENGLISH)
+        val toU   = to.uppercase(Locale.ENGLISH)
         // When from and to are the same code, use an identity rate
         if (fromU == toU) {
             // Keeps the looked-up rate only if it is already exactly fromU→toU. Otherwise it
@@ -108,7 +108,7 @@ object PaymentStore {
     }
 
     /**
-     * Persists [input] as an SMS payment. [insertedAt] is stored on the row; [eventTime] supplies
+     * Persists [input] as an SMS payment of the raw SMS row [rawSmsId]; [eventTime] supplies
      * the fallback date/time and the time of the FX lookup. If the amount can't be converted to
      * the base currency the payment is marked `NEEDS_REVIEW`, but the row is still kept.
      *
@@ -118,7 +118,7 @@ object PaymentStore {
     suspend fun save(
         context: Context,
         input: PaymentInput,
-        insertedAt: Long,
+        rawSmsId: Long,
         eventTime: Long,
     ): Boolean {
         val db = AppDatabase.getInstance(context)
@@ -146,7 +146,7 @@ object PaymentStore {
             converted == null && !isSameCode(consumptionCurrency, base) -> "NEEDS_REVIEW"
             else -> "CONFIRMED"
         }
-        val sms = Payment(
+        val payment = Payment(
             uuid = uuid,
             merchantId = merchant,
             provider = input.provider,
@@ -157,7 +157,7 @@ object PaymentStore {
             reference = input.reference,
             paymentDate = date,
             paymentTime = time,
-            rawSmsId = insertedAt,
+            rawSmsId = rawSmsId,
             confidence = input.confidence,
             syncStatus = "PENDING",
             type = input.transactionType,
@@ -172,7 +172,7 @@ object PaymentStore {
             reviewStatus = resolvedReview,
             notes = input.notes,
         )
-        db.paymentDao().insert(sms)
+        db.paymentDao().insert(payment)
         return true
     }
 

@@ -104,7 +104,7 @@ object SmsHistoryScanner {
 
                     val reason = SmsProcessor.processWithReason(context.applicationContext, body, address, timestampMs)
                     // Only the exact string "ACCEPTED" counts as an import.
-                    if (reason == "ACCEPTED") {
+                    if (reason == SmsProcessor.ACCEPTED) {
                         imported += 1
                     } else {
                         // Not imported; SmsProcessor tracks the reason.

@@ -125,7 +125,7 @@ object SmsProcessor {
         // Provider score (0–100) from sender and body patterns
         val normalized = PhoneNormalizer.normalize(cleaned)
         val senderKey = sender.uppercase(Locale.ENGLISH).trim()
-        val g: Pair<String, Int> = run {
+        val (provider, score) = run {
             if (normalized.isEmpty()) return@run Pair("UNKNOWN", 0)
             val amountToken = PhoneNormalizer.findCurrency(normalized) ?: return@run Pair("UNKNOWN", 0)
             if (PhoneNormalizer.findAmount(normalized, amountToken)?.amount == null) return@run Pair("UNKNOWN", 0)
@@ -166,8 +166,6 @@ object SmsProcessor {
             if (hasCounterparty) points += 3
             Pair(detected, points.coerceAtMost(100))
         }
-        val provider = g.first
-        val score = g.second
 
         if (provider == "UNKNOWN") {
             val reason = if (looksTransactional(lower)) UNKNOWN_PROVIDER else NOT_A_TRANSACTION

@@ -21,7 +21,7 @@ class SmsReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         // Broadcasts with any other action are ignored, so only incoming SMS reach the parser.
-        if (intent.action != "android.provider.Telephony.SMS_RECEIVED") return
+        if (intent.action != Telephony.Sms.Intents.SMS_RECEIVED_ACTION) return
         // The broadcast stays open until every message is stored, so the process is not killed
         // in between.
         val pending = goAsync()
