@@ -374,9 +374,8 @@ public final class ExchangeRateDao_Impl implements ExchangeRateDao {
    * they are handed.
    */
   public static Long insertReturningId(ExchangeRateDao_Impl exchangeRateDao_Impl, ExchangeRateEntity entity, SQLiteConnection tmpConn) {
-    EntityInsertAdapter<ExchangeRateEntity> tmpInsertAdapter = exchangeRateDao_Impl.__insertAdapterOfExchangeRateEntity;
     // For an entity with id 0 the returned id is the newly assigned rowid.
-    return tmpInsertAdapter.insertAndReturnId(tmpConn, entity);
+    return exchangeRateDao_Impl.__insertAdapterOfExchangeRateEntity.insertAndReturnId(tmpConn, entity);
   }
 
   public static ExchangeRateEntity readLatestRate(String baseCode, String quoteCode,
